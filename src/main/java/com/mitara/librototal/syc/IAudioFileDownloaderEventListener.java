@@ -1,0 +1,6 @@
+package com.mitara.librototal.syc;
+
+public interface IAudioFileDownloaderEventListener {
+    void onSuccess(String file_path);
+    void onFailure(Exception e);
+}
