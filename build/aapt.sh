@@ -38,7 +38,7 @@ done
 for aar in "$t"/test-aars/*.aar; do
   d="$t/aar/test-$(basename "$aar" .aar)"
   unzip -q -o "$aar" -d "$d"
-  unpack_classes "$aar" "$d" "$t/test-classes"
+  unpack_classes "$aar" "$d" "$t/test-aar-classes"
 done
 
 # The stand-in library in stubs/ uses an R of its own.
