@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitara.bookreader.app.Storage;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -70,6 +73,19 @@ public class LibraryTestSupport {
             Thread.sleep(50);
             idle(50);
         }
+    }
+
+    /** Shows the downloads and waits for their n rows with their covers. */
+    static RecyclerView showDownloads(MainActivity main, int n) throws InterruptedException {
+        page(main, "ShowDownloads");
+        RecyclerView grid = main.findViewById(R.id.grid);
+        waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++)
+                if (((ImageView) grid.getChildAt(i).findViewById(R.id.book_cover)).getDrawable() == null)
+                    return false;
+            return grid.getChildCount() == n;
+        });
+        return grid;
     }
 
     static byte[] epub(String title, String author, String genre, String date, String summary) throws Exception {
