@@ -190,6 +190,9 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
     public void showLibrary() {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (main != null) {
+                // Books stored or deleted since the last resume show too.
+                books.load();
+                books.refresh();
                 if (main.myDownloadsView != null) main.myDownloadsView.setVisibility(View.VISIBLE);
                 main.fbToolbarView.setVisibility(View.VISIBLE);
                 main.toolbarView.setVisibility(View.VISIBLE);

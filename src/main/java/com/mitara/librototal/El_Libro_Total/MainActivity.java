@@ -601,7 +601,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
                 mydownloads.append("ID_").append(book.md5).append("|DATE_").append(timeUsed / 1000).append("|FORMAT_EPUB");
             }
             if (book.ext.equals("pdf")) {
-                mydownloads.append("ID_").append(book.md5).append("pdf|DATE_").append(timeUsed / 1000).append("|FORMAT_PDF#");
+                mydownloads.append("ID_").append(book.md5).append("pdf|DATE_").append(timeUsed / 1000).append("|FORMAT_PDF");
             }
             long idlibro = book.info.libro;
             if (idlibro > 0) {

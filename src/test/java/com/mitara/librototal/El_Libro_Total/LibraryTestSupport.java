@@ -2,7 +2,9 @@ package com.mitara.librototal.El_Libro_Total;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 
 import org.apache.commons.io.IOUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -139,8 +143,35 @@ public class LibraryTestSupport {
         return shadowOf((WebView) main.findViewById(R.id.webViewHome)).getLastEvaluatedJavascript();
     }
 
-    static File[] stored() {
-        return Storage.getStoragePath(ctx()).listFiles();
+    /** The JSON that the last page call answered to its callback. */
+    static JSONObject answer(MainActivity main) throws Exception {
+        String js = js(main);
+        return new JSONObject(js.substring(js.indexOf("('") + 2, js.length() - 2));
+    }
+
+    /** The statistics queued offline, none while the queue can't be read. */
+    static JSONArray statistics() {
+        try {
+            return new JSONArray(IOUtils.toString(new File(ctx().getFilesDir(), "Statistics/statistics.json").toURI(), "UTF-8"));
+        } catch (Exception e) {
+            return new JSONArray();
+        }
+    }
+
+    /** The store's files of the book: the book, its info and its cover. */
+    static int files(String md5) {
+        int n = 0;
+        for (File f : Storage.getStoragePath(ctx()).listFiles())
+            n += f.getName().startsWith(md5) ? 1 : 0;
+        return n;
+    }
+
+    /** Answers the document picker that the app started with the file, and returns its request. */
+    static Intent choose(MainActivity main, File f) {
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        return request;
     }
 
     /** An HTTPS server on 127.0.0.1:443 serving the given paths (others 404), trusted by the test. */
