@@ -5,20 +5,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.MenuItem;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +52,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LibraryTest {
-    static String rowTitle(RecyclerView grid, int i) {
-        return ((TextView) grid.getChildAt(i).findViewById(R.id.book_title)).getText().toString();
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static String row(RecyclerView grid, int i, int id) {
+        return ((TextView) grid.getChildAt(i).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -69,19 +71,19 @@ public class LibraryTest {
         assertEquals(View.VISIBLE, main.myDownloadsView.getVisibility());
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.msg_dialog);
         assertEquals(main.getString(R.string.download_msg), msg.getText().toString());
-        assertEquals("Alpha", rowTitle(grid, 0));
-        assertEquals("Manual", rowTitle(grid, 1));
-        assertEquals("Zeta tales", rowTitle(grid, 2));
-        assertEquals("Bo Author", ((TextView) grid.getChildAt(0).findViewById(R.id.book_authors)).getText().toString());
-        assertEquals("Drama", ((TextView) grid.getChildAt(0).findViewById(R.id.book_genre)).getText().toString());
+        assertEquals("Alpha", row(grid, 0, R.id.book_title));
+        assertEquals("Manual", row(grid, 1, R.id.book_title));
+        assertEquals("Zeta tales", row(grid, 2, R.id.book_title));
+        assertEquals("Bo Author", row(grid, 0, R.id.book_authors));
+        assertEquals("Drama", row(grid, 0, R.id.book_genre));
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.book_cover)).getDrawable());
 
-        android.view.MenuItem item = main.toolbar.getMenu().findItem(R.id.action_search);
+        MenuItem item = main.toolbar.getMenu().findItem(R.id.action_search);
         item.expandActionView();
         ((SearchView) item.getActionView()).setQuery("zeta", true);
         idle(100);
         assertEquals(1, grid.getChildCount());
-        assertEquals("Zeta tales", rowTitle(grid, 0));
+        assertEquals("Zeta tales", row(grid, 0, R.id.book_title));
         item.collapseActionView();
         idle(100);
         assertEquals(3, grid.getChildCount());
@@ -141,7 +143,7 @@ public class LibraryTest {
         RecyclerView grid = showDownloads(main, 3);
         for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
             grid.getChildAt(0).performLongClick();
-            ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ListView menu = (ListView) shadowOf(ctx()).getLatestPopupWindow().getContentView();
             menu.performItemClick(null, 0, 0);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
             idle(500);
@@ -292,10 +294,6 @@ public class LibraryTest {
         assertEquals("92|DocumentPicker+Android", q.getJSONObject(0).getString("id_act") + "|" + q.getJSONObject(0).getString("pagina"));
         assertTrue(q.getJSONObject(0).getString("detalle").startsWith("Alpha+-+Bo+Author+-+%5B"));
         assertEquals("DocumentPicker+Android+PDF", q.getJSONObject(1).getString("pagina"));
-    }
-
-    static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     @Test

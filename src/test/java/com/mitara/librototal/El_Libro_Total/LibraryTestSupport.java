@@ -3,6 +3,7 @@ package com.mitara.librototal.El_Libro_Total;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,7 +54,7 @@ import nl.siegmann.epublib.epub.EpubWriter;
 
 /** Books, page calls and a local HTTPS portal for the library tests. */
 public class LibraryTestSupport {
-    static Context ctx() {
+    static Application ctx() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -185,7 +186,7 @@ public class LibraryTestSupport {
             File ks = new File(ctx().getCacheDir(), "portal.p12");
             new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair", "-keystore", ks.getPath(),
                     "-storetype", "PKCS12", "-storepass", "secret", "-keyalg", "RSA", "-alias", "p", "-dname", "CN=www.bookportal.example")
-                    .inheritIO().start().waitFor();
+                    .start().waitFor();
             KeyStore k = KeyStore.getInstance("PKCS12");
             try (FileInputStream is = new FileInputStream(ks)) {
                 k.load(is, "secret".toCharArray());
