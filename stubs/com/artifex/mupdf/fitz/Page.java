@@ -52,9 +52,8 @@ public class Page {
     public Quad[][] search(String needle) {
         final StringBuilder text = new StringBuilder();
         final ArrayList<TextPosition> at = new ArrayList<>();
-        PDFTextStripper stripper;
         try {
-            stripper = new PDFTextStripper() {
+            PDFTextStripper stripper = new PDFTextStripper() {
                 @Override
                 protected void writeString(String s, List<TextPosition> positions) {
                     for (TextPosition p : positions) {
@@ -82,9 +81,10 @@ public class Page {
             throw new RuntimeException(e);
         }
         ArrayList<Quad[]> hits = new ArrayList<>();
+        String page = text.toString();
         int n = needle.length();
-        for (int i = 0; n > 0 && i + n <= text.length(); i++) {
-            if (!text.toString().regionMatches(true, i, needle, 0, n))
+        for (int i = 0; n > 0 && i + n <= page.length(); i++) {
+            if (!page.regionMatches(true, i, needle, 0, n))
                 continue;
             ArrayList<Quad> quads = new ArrayList<>();
             Quad q = null;
