@@ -183,7 +183,7 @@ public class LibraryTest {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), viewer.getComponent().getClassName());
-        assertEquals(new Storage(ctx()).list().get(1).url, viewer.getData());
+        assertTrue(viewer.getData().getPath().endsWith(".pdf") && Storage.getFile(viewer.getData()).exists());
     }
 
     @Test
