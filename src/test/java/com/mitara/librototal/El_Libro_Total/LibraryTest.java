@@ -131,6 +131,9 @@ public class LibraryTest {
         idle(500);
         main.findViewById(R.id.open_r_content).performClick();
         assertEquals("panelSocial.offLineAppContentRelated('{\"related_type\":\"search\", \"id_item\":\"Alpha\"}')", js(main));
+        main.findViewById(R.id.open_book).performClick();
+        idle(100);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(ReaderFragment.TAG));
     }
 
     @Test
