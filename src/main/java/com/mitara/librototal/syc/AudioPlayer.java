@@ -160,8 +160,8 @@ public class AudioPlayer {
         if ( idx <= -1 || idx >= urlPaths.length ) idx = 0;
         currentIdx=idx;
 
-        // With under 3 s left, playback starts the next track from 0 instead.
-        if ( timeLeft < TIME_LEFT_AUDIO && urlPaths.length > 1 ) {
+        // With under 3 s left, playback starts the next track, if there is one, from 0 instead.
+        if ( timeLeft < TIME_LEFT_AUDIO && idx + 1 < urlPaths.length ) {
             currentIdx = idx + 1;
             startSecond = 0;
         }

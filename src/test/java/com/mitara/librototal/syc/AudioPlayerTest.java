@@ -168,4 +168,12 @@ public class AudioPlayerTest {
         assertPlays(service, MUSIC + "b.mp3", State.STARTED);
         assertTrue(service.mediaPlayer.getCurrentPosition() < 3000);
     }
+
+    @Test
+    public void theLastTrackWithUnderThreeSecondsLeftStillPlays() {
+        media(MUSIC + "a.mp3", 60000);
+        media(MUSIC + "b.mp3", 60000);
+        MediaPlayerService service = playList(start(false), "music", MUSIC, "\"a.mp3\",\"b.mp3\"],\"StartIdx\":1,\"x\":[", 60000, 58);
+        assertPlays(service, MUSIC + "b.mp3", State.STARTED);
+    }
 }
