@@ -8,16 +8,31 @@ import org.geometerplus.fbreader.bookmodel.BookModel;
 import org.geometerplus.fbreader.bookmodel.TOCTree;
 import org.geometerplus.fbreader.fbreader.options.ImageOptions;
 import org.geometerplus.fbreader.fbreader.options.MiscOptions;
+import org.geometerplus.zlibrary.text.view.ZLTextPosition;
 
 /**
- * The reader's state: its options and the open book's model.
+ * The reader's state: its options, the open book's model and the position its view shows.
  */
 public class FBReaderApp {
     public final MiscOptions MiscOptions = new MiscOptions();
     public final ImageOptions ImageOptions = new ImageOptions();
     public BookModel Model = new BookModel();
+    public ZLTextPosition Position;
 
+    /**
+     * The contents entry that the shown position is in: the last one starting at or before it.
+     */
     public TOCTree getCurrentTOCElement() {
-        return null;
+        return Position == null ? null : find(Model.TOCTree, null);
+    }
+
+    TOCTree find(TOCTree tree, TOCTree best) {
+        for (TOCTree t : tree.subtrees()) {
+            TOCTree.Reference r = t.getReference();
+            if (r != null && r.ParagraphIndex <= Position.getParagraphIndex() && (best == null || r.ParagraphIndex >= best.getReference().ParagraphIndex))
+                best = t;
+            best = find(t, best);
+        }
+        return best;
     }
 }
