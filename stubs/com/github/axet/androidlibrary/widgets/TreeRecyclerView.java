@@ -65,18 +65,19 @@ public class TreeRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(T holder, int position, java.util.List<Object> payloads) {
             onBindViewHolder(holder, position);
+            holder.itemView.setPaddingRelative((int) (getItem(position).level() * 24 * holder.itemView.getResources().getDisplayMetrics().density), 0, 0, 0); // nesting
             final View.OnClickListener own = getClickListener(holder.itemView);
             holder.itemView.setOnClickListener(v -> {
                 int pos = holder.getAdapterPosition();
                 if (pos < 0)
                     return;
+                if (own != null)
+                    own.onClick(v); // before load(), which leaves the rows without adapter positions
                 TreeListView.TreeNode n = getItem(pos);
                 if (!n.nodes.isEmpty()) {
                     n.expanded = !n.expanded;
                     load();
                 }
-                if (own != null)
-                    own.onClick(v);
             });
         }
 
