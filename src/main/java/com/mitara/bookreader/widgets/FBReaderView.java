@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -94,7 +95,8 @@ public class FBReaderView extends FrameLayout {
     final RecyclerView list;
     final GestureDetector gestures;
     ZLTextPosition start = new ZLTextFixedPosition(0, 0, 0); // where the shown page starts
-    final ArrayList<ZLTextPosition> back = new ArrayList<>(); // starts of the pages turned over
+    final ArrayList<ZLTextPosition> back = new ArrayList<>(); // starts of the pages turned forward
+    final ArrayList<ZLTextPosition> ahead = new ArrayList<>(); // and of those turned back
     final ArrayList<int[]> map = new ArrayList<>(); // the page's {text offset, paragraph, offset in it}
     int[] found; // the last search hit: {paragraph, offset, length}
 
@@ -154,6 +156,11 @@ public class FBReaderView extends FrameLayout {
         t.setPadding(pad, pad, pad, pad);
         t.setTextSize(18);
         t.setTextColor(Color.BLACK);
+        t.setIncludeFontPadding(false); // lines of one height and, below, breaks as StaticLayout makes
+        if (Build.VERSION.SDK_INT >= 23) {
+            t.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
+            t.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
+        }
         return t;
     }
 
@@ -180,6 +187,7 @@ public class FBReaderView extends FrameLayout {
 
     public void gotoPosition(ZLTextPosition position) {
         back.clear();
+        ahead.clear();
         int n = app.Model.Paragraphs.size();
         start = new ZLTextFixedPosition(Math.max(0, Math.min(position.getParagraphIndex(), n - 1)), position.getElementIndex(), position.getCharIndex());
         show();
@@ -271,20 +279,27 @@ public class FBReaderView extends FrameLayout {
             list.scrollBy(0, list.getHeight());
             return true;
         }
-        Layout l = page.getLayout();
-        int h = page.getHeight() - page.getTotalPaddingTop() - page.getTotalPaddingBottom();
-        if (l == null || h <= 0)
-            return false;
-        int line = l.getLineForVertical(h);
-        if (line > 0 && l.getLineBottom(line) > h)
-            line--; // the last line that the page shows whole
-        ZLTextPosition next = position(map, l.getLineEnd(line));
+        ZLTextPosition next = ahead.isEmpty() ? pageAfter() : ahead.remove(ahead.size() - 1);
         if (next == null)
             return false;
         back.add(start);
         start = next;
         show();
         return true;
+    }
+
+    /**
+     * Where the text after the shown page's last whole line starts.
+     */
+    ZLTextPosition pageAfter() {
+        Layout l = page.getLayout();
+        int h = page.getHeight() - page.getTotalPaddingTop() - page.getTotalPaddingBottom();
+        if (l == null || h <= 0)
+            return null;
+        int line = l.getLineForVertical(h);
+        if (line > 0 && l.getLineBottom(line) > h)
+            line--;
+        return position(map, l.getLineEnd(line));
     }
 
     public boolean pageBack() {
@@ -295,6 +310,7 @@ public class FBReaderView extends FrameLayout {
         ZLTextPosition prev = back.isEmpty() ? pageBefore() : back.remove(back.size() - 1);
         if (prev == null)
             return false;
+        ahead.add(start);
         start = prev;
         show();
         return true;
@@ -365,8 +381,10 @@ public class FBReaderView extends FrameLayout {
         int line = t == null ? -1 : lineAt(t, e);
         if (line >= 0 && app.ImageOptions.TapAction.getValue() != ImageOptions.TapActionEnum.doNothing) {
             Layout l = t.getLayout();
-            ImageSpan[] ss = ((Spanned) t.getText()).getSpans(l.getLineStart(line), l.getLineEnd(line), ImageSpan.class);
-            if (ss.length > 0) {
+            Spanned text = (Spanned) t.getText();
+            ImageSpan[] ss = text.getSpans(l.getLineStart(line), l.getLineEnd(line), ImageSpan.class);
+            float x = ss.length == 0 ? -1 : e.getX() - t.getLeft() - t.getTotalPaddingLeft() - l.getPrimaryHorizontal(text.getSpanStart(ss[0]));
+            if (x >= 0 && x <= ss[0].getDrawable().getBounds().width()) {
                 File f = BitmapUtils.saveBitmapToFile(getContext(), ((BitmapDrawable) ss[0].getDrawable()).getBitmap(), "png");
                 if (f != null)
                     getContext().startActivity(new Intent(getContext(), ImageViewActivity.class).putExtra("bmFile", f.getAbsolutePath()));
