@@ -94,7 +94,7 @@ public class FBReaderView extends FrameLayout {
     final TextView page;
     final RecyclerView list;
     final GestureDetector gestures;
-    ZLTextPosition start = new ZLTextFixedPosition(0, 0, 0); // where the shown page starts
+    ZLTextPosition start = new ZLTextFixedPosition(0, 0, 0); // where the shown text starts
     final ArrayList<ZLTextPosition> back = new ArrayList<>(); // starts of the pages turned forward
     final ArrayList<ZLTextPosition> ahead = new ArrayList<>(); // and of those turned back
     final ArrayList<int[]> map = new ArrayList<>(); // the page's {text offset, paragraph, offset in it}
@@ -132,7 +132,7 @@ public class FBReaderView extends FrameLayout {
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                app.Position = getPosition();
+                app.Position = start = getPosition();
             }
         });
         addView(page);
