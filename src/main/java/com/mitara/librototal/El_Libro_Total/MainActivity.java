@@ -479,9 +479,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
     public void openDownloadedBook(String md5) {
         Storage.Book book= EpubUtils.getBookByMD5(md5,storage);
-        if (book != null && book.info.trad > 0) {
-            openBook(book.url);
-        } else if (book != null) {
+        if (book != null) {
             openBookBanner(book);
         }
     }

@@ -49,6 +49,10 @@ public class ReaderTest {
         MainActivity main = start().get();
         Storage.Book book = store(main, epub(main, "12_34"), 5); // a translation
         main.jsHandlerHome.postMessage("{\"Module\":\"OfflineApp\",\"Action\":\"OpenDownloadedBook\",\"Parameters\":[\"" + book.md5 + "\"]}");
+        idle(0);
+        assertTrue(main.findViewById(R.id.book_banner).isShown());
+        assertEquals("Libro 12_34", ((TextView) main.findViewById(R.id.titulo_libro)).getText().toString());
+        main.findViewById(R.id.open_book).performClick();
         idle(100);
         FBReaderView fb = main.findViewById(R.id.main_view);
         assertEquals("Libro 12_34", main.toolbar.getTitle().toString());
