@@ -321,9 +321,10 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
         summary.setText(Html.fromHtml(sumText));
         btnReadMore = main.findViewById(R.id.btnReadMore);
 
-        // maxLines captured here is what clearSummary restores. The summary must therefore be
-        // collapsed again before the next banner opens.
-        maxLines = summary.getMaxLines();
+        // maxLines captured here is what clearSummary restores. An expanded summary keeps the
+        // value captured before it was expanded.
+        if (summary.getMaxLines() != Integer.MAX_VALUE)
+            maxLines = summary.getMaxLines();
         int lineHeight = summary.getLineHeight();
         // Collapsed height limit in pixels, e.g. 4 lines of 20 px gives 80. A taller laid-out
         // summary gets the "read more" button.
@@ -745,8 +746,8 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
                     storage.createCover(book, f);
                 }
                 b.cover = f;
-                try {
-                    return BitmapFactory.decodeStream(new FileInputStream(b.cover));
+                try (FileInputStream is = new FileInputStream(b.cover)) {
+                    return BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                     // An unreadable cover file is deleted so the next load recreates it.
                     b.cover.delete();
@@ -770,8 +771,8 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
             BookHolder h = new BookHolder(v);
             Storage.Book b = (Storage.Book) old;
             if (b.cover != null && b.cover.exists()) {
-                try {
-                    Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(b.cover));
+                try (FileInputStream is = new FileInputStream(b.cover)) {
+                    Bitmap bm = BitmapFactory.decodeStream(is);
                     h.image.setImageBitmap(bm);
                 } catch (Exception e) {
                     throw new RuntimeException(e);

@@ -48,9 +48,8 @@ public class FragmentAdapter extends FragmentStateAdapter {
             }
         }
 
-        // This assumes position 0 is created before position 1 and each only once, so that each
-        // list index equals its page position.
-        return fragments.get(position);
+        // The page just made is the last one added, whichever page the pager asks for first.
+        return fragments.get(fragments.size() - 1);
     }
 
     @Override

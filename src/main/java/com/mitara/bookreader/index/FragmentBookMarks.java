@@ -16,13 +16,18 @@ import com.mitara.bookreader.widgets.FBReaderView;
 import com.mitara.librototal.El_Libro_Total.R;
 
 /**
- * Bookmark page of the index panel. The reader view, the panel and the reader fragment come only
- * through the constructor and are passed on to BMAdapter.
+ * Bookmark page of the index panel. The reader view, the panel and the reader fragment come
+ * through the constructor, or from the activity when the fragment manager restores the page, and
+ * are passed on to BMAdapter.
  */
 public class FragmentBookMarks extends Fragment {
-    private final FBReaderView fb;
-    private final View indexView;
-    private final ReaderFragment readerFragment;
+    private FBReaderView fb;
+    private View indexView;
+    private ReaderFragment readerFragment;
+
+    public FragmentBookMarks() {
+        // The fragment manager restores the page through this constructor.
+    }
 
     public FragmentBookMarks(FBReaderView fb, View indexView, ReaderFragment readerFragment) {
         this.fb = fb;
@@ -41,6 +46,11 @@ public class FragmentBookMarks extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (readerFragment == null) { // restored: the reader is the activity's
+            readerFragment = (ReaderFragment) getParentFragmentManager().findFragmentByTag(ReaderFragment.TAG);
+            fb = requireActivity().findViewById(R.id.main_view);
+            indexView = requireActivity().findViewById(R.id.index_tab_view);
+        }
 
         // A new adapter is built every time the view is created, so the list reflects
         // fb.book.info.bookmarks at that moment.

@@ -26,6 +26,10 @@ import com.mitara.bookreader.activities.ImageViewActivity;
 
 import com.mitara.bookreader.app.BookApplication;
 import com.mitara.bookreader.app.Storage;
+import com.mitara.bookreader.fragments.ReaderFragment;
+import com.mitara.bookreader.index.FragmentAdapter;
+import com.mitara.bookreader.index.FragmentBookMarks;
+import com.mitara.bookreader.index.FragmentContents;
 import com.mitara.bookreader.widgets.FBReaderView;
 import com.mitara.librototal.offline.utils.EpubUtils;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,7 +89,8 @@ public class ReaderTest {
 
     @Test
     public void job15IndexJumpsAndCloses() throws Exception {
-        MainActivity main = start().get();
+        ActivityController<MainActivity> c = start();
+        MainActivity main = c.get();
         Storage.Book book = store(main, epub(main, "indice"), S2 + 3);
         Storage.Bookmark mark = new Storage.Bookmark();
         mark.text = "Marca";
@@ -123,6 +129,31 @@ public class ReaderTest {
         idle(100);
         assertFalse(index.isShown());
         assertTrue(fb.isShown());
+
+        // Pages are made in the order the pager asks for them.
+        FragmentAdapter pages = new FragmentAdapter(main, fb, index, (ReaderFragment) main.getSupportFragmentManager().findFragmentByTag(ReaderFragment.TAG));
+        assertTrue(pages.createFragment(1) instanceof FragmentBookMarks);
+        assertTrue(pages.createFragment(0) instanceof FragmentContents);
+
+        // The system makes the activity again with both pages: they still work.
+        shadowOf(main).clickMenuItem(R.id.action_toc);
+        idle(100);
+        ((TabLayout) main.findViewById(R.id.index_tab_layout)).getTabAt(1).select();
+        idle(100);
+        main = c.recreate().get();
+        idle(100);
+        fb = main.findViewById(R.id.main_view);
+        shadowOf(main).clickMenuItem(R.id.action_toc);
+        idle(100);
+        ((RecyclerView) main.getSupportFragmentManager().findFragmentByTag("f1").getView()).getChildAt(0).performClick();
+        idle(200);
+        assertEquals(CH2 + 2, at(fb));
+        assertFalse(main.findViewById(R.id.index_tab_view).isShown());
+        shadowOf(main).clickMenuItem(R.id.action_toc);
+        idle(100);
+        ((TabLayout) main.findViewById(R.id.index_tab_layout)).getTabAt(0).select();
+        idle(100);
+        assertEquals("Primera parte|Segunda parte", rows((RecyclerView) main.getSupportFragmentManager().findFragmentByTag("f0").getView(), R.id.index_title));
     }
 
     static boolean bold(TextView t) {
