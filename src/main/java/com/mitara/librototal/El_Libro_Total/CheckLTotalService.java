@@ -59,6 +59,10 @@ public class CheckLTotalService {
     }
 
     private static void connectLTotalServices(@NonNull String mainURL) {
+        // Each probe reports its own outcome, not one left by an earlier probe.
+        hayServicio = false;
+        failureType = -1;
+        failureMsg = null;
         try {
             URL url = new URL(mainURL);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -72,8 +76,8 @@ public class CheckLTotalService {
                 hayServicio = true;
             }
 
-            // Only these five codes set a failure type. Any other code that is not 200 leaves
-            // hayServicio as it was.
+            // Only these five codes set a failure type. Any other code that is not 200 fails with
+            // type -1.
             if (httpStatus == HttpURLConnection.HTTP_MULT_CHOICE || // 300 Multiple Choice
                     httpStatus == HttpURLConnection.HTTP_MOVED_TEMP || // 302 Found
                     httpStatus == HttpURLConnection.HTTP_NOT_FOUND || // 404 Not Found
@@ -81,7 +85,9 @@ public class CheckLTotalService {
                     httpStatus == HttpURLConnection.HTTP_UNAVAILABLE) { // 503 Service Unavailable
                 hayServicio = false;
                 failureType = httpStatus;
+                failureMsg = connection.getResponseMessage();
             }
+            connection.disconnect();
         } catch (Exception exc) {
             // The message is lowercased and stripped of quotes, so the lowercase pattern below can
             // match it.

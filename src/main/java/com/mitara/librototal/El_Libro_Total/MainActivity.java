@@ -50,6 +50,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
@@ -206,7 +207,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
                 imageStorageDir.mkdirs();
             }
             File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
-            mCapturedImageURI = Uri.fromFile(file); // save to the private variable
+            // The camera writes through the app's file provider (a file:// URI may not leave the app).
+            mCapturedImageURI = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 
             final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
@@ -223,8 +225,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
         /** Network Receiver */
         registeReceiver();
 
-        /** Intent Listener */
-        handleIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        /** Intent Listener: posted, so that it finds the views and the library that onCreate makes */
+        new Handler(Looper.getMainLooper()).post(() -> handleIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
 
         toolbar = findViewById(R.id.toolbar);
         myDownloadsView = findViewById(R.id.my_downloads);
@@ -351,7 +353,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
             if (null == uploadMessage)
                 return;
             Uri result = intent == null ? mCapturedImageURI : intent.getData();
-            uploadMessage.onReceiveValue(new Uri[]{result});
+            // A cancelled chooser gives the page nothing.
+            uploadMessage.onReceiveValue(resultCode == RESULT_OK ? new Uri[]{result} : null);
             uploadMessage = null;
         }
 

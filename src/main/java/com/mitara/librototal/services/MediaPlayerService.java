@@ -192,7 +192,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         // The percentage is scaled to milliseconds of buffered media. Example: a duration of
         // 240000 ms at 25% gives 60000. The result is 0 unless the session state is PLAYING or
         // PAUSED.
-        int buffer = (mediaPlayerState() == PlaybackStateCompat.STATE_PLAYING || mediaPlayerState() == PlaybackStateCompat.STATE_PAUSED) ? mediaPlayer.getDuration() * i / 100 : 0;
+        int buffer = (mediaPlayerState() == PlaybackStateCompat.STATE_PLAYING || mediaPlayerState() == PlaybackStateCompat.STATE_PAUSED) ? (int) ((long) mediaPlayer.getDuration() * i / 100) : 0;
         Log.i(TAG, " onBufferingUpdate. BUFFER DURATION * %: " + buffer);
         if (buffer != getBuffered()) {
             setBuffered(buffer);
@@ -243,6 +243,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -360,13 +364,19 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     startNotification(true);
                     setPlaybackRate(playbackSpeed);
                 } catch (Exception e) {
+                    // The player is left idle with no track, as before the first play, so the next
+                    // play prepares it again.
+                    mediaPlayer.reset();
+                    updatePlaybackState(PlaybackStateCompat.STATE_NONE);
                     Log.e(TAG, " play. Unable to UpdatePlaybackState: " + e);
                 }
 
             } else if (!(mediaPlayerState() == PlaybackStateCompat.STATE_BUFFERING)) {
                 Log.i(TAG, " play. MediaPlayerState: " + mediaPlayerState());
-                if ( mediaPlayerState() == PlaybackStateCompat.STATE_NONE ) {
+                // A first play, or one after a failed play released the player.
+                if ( mediaPlayerState() == PlaybackStateCompat.STATE_NONE || mediaPlayer == null ) {
                     try {
+                        initializePlayer();
                         requestAudioFocus();
                         setMediaPlayerDataSource(mediaPlayer, path);
                         updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING);
@@ -423,7 +433,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         // Published before reset() and before the session is released. getPosition reads the
         // still-prepared player, and updatePlaybackState is a no-op once the session is null.
         updatePlaybackState(PlaybackStateCompat.STATE_STOPPED);
-        // The player object is kept in the idle state rather than released.
+        // The player object is kept in the idle state; onDestroy releases it.
         mediaPlayer.reset();
         stopSelf();
         stopForeground(true);

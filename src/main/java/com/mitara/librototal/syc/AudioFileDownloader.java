@@ -111,8 +111,8 @@ public class AudioFileDownloader {
             int bytesRead;
             int totalBytesRead = 0;
 
-            // Reading stops at the declared content length, at end of stream, or on cancel.
-            while ( !isCancelled && totalBytesRead < fileLength && ( bytesRead = in.read( buffer ) ) != -1 ) {
+            // Reading stops at the declared content length, if any, at end of stream, or on cancel.
+            while ( !isCancelled && ( fileLength < 0 || totalBytesRead < fileLength ) && ( bytesRead = in.read( buffer ) ) != -1 ) {
                 out.write( buffer, 0, bytesRead );
                 totalBytesRead += bytesRead;
             }

@@ -330,7 +330,8 @@ public class AudioPlayer {
         // Metadata and the reader name are refreshed only when the track changes.
         if ( !currentUrl().equals( previousUrl ) ) {
             if ( contentType.equals( AUDIO_TYPE_READING) && readers.size() != 0 ) {
-                String idx = list[ currentIdx ];
+                // Clamped to the reader list, as in doReplaceList.
+                String idx = list[ Math.min( currentIdx, list.length - 1 ) ];
                 reader = readers.get( idx );
             }
 
@@ -444,6 +445,8 @@ public class AudioPlayer {
     public static void close() {
         // After this, play() does nothing until the next playList.
         systemStarted = false;
+        // A play still waiting for the service is dropped too.
+        mediaServiceHandler.removeCallbacks( mediaServiceRunnable );
         if ( audioFileDownloader != null ) {
             audioFileDownloader.cancel();
         }

@@ -52,8 +52,11 @@ public class ImageFileDownloader extends AsyncTask<String, Integer, Bitmap> {
             HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = connection.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                connection.disconnect();
+            }
         }catch (IOException e){
             System.out.println("ImageFileDownloader.downLoadImage: "+e);
         }

@@ -12,7 +12,6 @@ import com.mitara.librototal.El_Libro_Total.R;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Objects;
 
 @SuppressWarnings({"unused", "deprecation"})
 public class JavascriptHandler{
@@ -30,6 +29,9 @@ public class JavascriptHandler{
     }
 
     public void javascriptCall (String message, String callback){
+        // The message goes into a single-quoted script string, so its backslashes, quotes and
+        // line breaks are escaped there and the page gets the message unchanged.
+        message = message.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
         String eval;
         if(callback == null)
             eval = "nativeMessage('" + message + "')";
@@ -112,7 +114,7 @@ public class JavascriptHandler{
                             break;
                     }
                 } catch (Exception e) {
-                    Log.i("KeyChain Error", Objects.requireNonNull(e.getMessage()));
+                    Log.i("KeyChain Error", e.toString());
                 }
                 break;
             case "App":

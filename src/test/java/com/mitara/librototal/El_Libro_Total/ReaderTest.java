@@ -223,6 +223,11 @@ public class ReaderTest {
         fb = main.findViewById(R.id.main_view);
         assertEquals(book.md5, fb.book.book.md5);
         assertEquals(3, at(fb));
+
+        // The same intent may start the app itself: the word still reaches the page.
+        MainActivity cold = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+        idle(300);
+        assertEquals("panelSocial.offLineAppDictionary('{\"word\":\"Párrafo\"}')", shadowOf((WebView) cold.findViewById(R.id.webViewHome)).getLastEvaluatedJavascript());
     }
 
     @Test

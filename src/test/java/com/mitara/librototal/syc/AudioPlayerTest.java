@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -128,7 +129,7 @@ public class AudioPlayerTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/r/", ex -> {
             byte[] b = ("audio of " + ex.getRequestURI().getPath()).getBytes();
-            ex.sendResponseHeaders(200, b.length);
+            ex.sendResponseHeaders(200, ex.getRequestURI().getPath().endsWith("c2.mp3") ? 0 : b.length); // 0: chunked, no length
             ex.getResponseBody().write(b);
             ex.close();
         });
@@ -146,11 +147,15 @@ public class AudioPlayerTest {
             assertPlays(service, dir + "/c1.mp3", State.STARTED);
             assertEquals("audio of /r/c1.mp3", new String(Files.readAllBytes(new File(dir, "c1.mp3").toPath())));
             assertFalse(new File(dir, "c2.mp3").exists());
+            // The page names one reader for the whole book.
+            audio(main, "ReplaceList", ",\"AudioParams\":{\"Urls\":[\"c1.mp3\",\"c2.mp3\"],\"Smooth\":true,\"Readers\":{\"p1\":\"Lectora\"},\"List\":[\"p1\"]}");
 
             elapse(6);
             until(() -> new File(dir, "c2.mp3").length() > 0);
             elapse(14);
             assertPlays(service, dir + "/c2.mp3", State.STARTED);
+            assertEquals("audio of /r/c2.mp3", new String(Files.readAllBytes(new File(dir, "c2.mp3").toPath())));
+            assertEquals("Lectora", AudioPlayer.reader);
             assertTrue(find("EndAudioBook").isEmpty());
             elapse(20);
             assertEquals(1, find("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"EndAudioBook\"}").size());
@@ -158,6 +163,23 @@ public class AudioPlayerTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aTrackThatCannotBeLoadedLeavesThePlayerReadyToPlayAgain() {
+        media(MUSIC + "a.mp3", 60000);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(MUSIC + "bad.mp3"), new IOException("unreachable"));
+        MainActivity main = start(false);
+        MediaPlayerService service = playList(main, "music", MUSIC, "\"bad.mp3\"", 60000, 0);
+        assertNull(service.mediaPlayer);
+        audio(main, "PlayList", ",\"AudioParams\":{\"Urls\":[\"a.mp3\",\"bad.mp3\"],\"UrlPrefix\":\"" + MUSIC + "\",\"LengthAudio\":60000,\"ContentType\":\"music\",\"PlaybackRate\":1}");
+        elapse(1);
+        assertPlays(service, MUSIC + "a.mp3", State.STARTED);
+        audio(main, "Next", "");
+        elapse(1);
+        audio(main, "Next", "");
+        elapse(1);
+        assertPlays(service, MUSIC + "a.mp3", State.STARTED);
     }
 
     @Test

@@ -36,6 +36,10 @@ public class BridgeModulesTest {
         keyChain(main, "Delete", "");
         assertEquals("kc('{\"Module\":\"KeyChain\",\"Action\":\"Retrieve\"}')", keyChain(main, "Retrieve", ""));
         assertTrue(keyChain(main, "Retrieve", "\"\",\"\",\"\",\"Lector\"").contains("\"Password\":\"other\""));
+        // A quote, a backslash and a line break reach the page's JSON as stored (escaped for the script).
+        keyChain(main, "Update", "\"\",\"ana\",\"a\\\"b\\\\c\\nd\"");
+        assertEquals("kc('{\"Module\":\"KeyChain\",\"Action\":\"Retrieve\",\"UserName\":\"ana\",\"Password\":\"a\\\\\"b\\\\\\\\c\\\\nd\"}')",
+                keyChain(main, "Retrieve", ""));
     }
 
     @Test

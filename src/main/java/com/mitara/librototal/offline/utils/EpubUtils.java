@@ -60,6 +60,7 @@ public class EpubUtils {
     public static final String FONT_DMSANS_NAME = "dmsans.ttf";
     public static final String FONT_ROBOTO_NAME = "roboto.ttf";
     public static final String FONT_TIMES_NAME = "times.ttf";
+    private static final ExecutorService statsExecutor = Executors.newSingleThreadExecutor();
 
     public static void setJsHandler(JavascriptHandler jsHandler) {
         EpubUtils.jsHandler = jsHandler;
@@ -246,12 +247,11 @@ public class EpubUtils {
     }
 
     /**
-     * Runs on a new single-thread executor. Offline, the event is queued in
+     * Runs on one single-thread executor, one log after another. Offline, the event is queued in
      * Statistics/statistics.json. Online, the queued events and the current one are posted
      * together.
      */
     public static void logStatistics(@NonNull Context context, String idAct, String pagina, String detalle) {
-        ExecutorService statsExecutor = Executors.newSingleThreadExecutor();
         statsExecutor.execute(() -> {
             if (!new CheckNetwork().isNetworkAvailable(context)) {
                 try {
@@ -298,17 +298,16 @@ public class EpubUtils {
                 output.writeBytes(content);
                 output.flush();
                 output.close();
-                // cleanStatistic also runs in finally, so the queue is emptied whether or not the
-                // post or the response read throws.
-                cleanStatistic(context);
+                // The queue is emptied only once the server has taken the post.
                 int status = conn.getResponseCode();
+                if (status == HttpURLConnection.HTTP_OK)
+                    cleanStatistic(context);
             } catch (Exception e) {
                 Log.e(TAG + " logStatistics", e.toString());
             } finally {
                 if (conn != null) {
                     conn.disconnect();
                 }
-                cleanStatistic(context);
             }
         });
     }

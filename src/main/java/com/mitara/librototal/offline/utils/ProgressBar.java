@@ -124,15 +124,15 @@ public class ProgressBar {
         // Actualizar el ancho del progreso
         ViewGroup.LayoutParams params = progressView.getLayoutParams();
         params.width = progressWidth;
-        progressView.setLayoutParams(params);
         // Actualizar el texto del porcentaje
         String newText = msg + " " + progress + "%";
-        // Only the text is posted to the main thread; the layout params are set on the calling
-        // thread.
+        // The width and the text are set on the main thread, posted there from any other thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
+            progressView.setLayoutParams(params);
             percentTextView.setText(newText);
         } else {
             new Handler(Looper.getMainLooper()).post(() -> {
+                progressView.setLayoutParams(params);
                 percentTextView.setText(newText);
             });
         }
