@@ -159,8 +159,7 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
             PopupMenu popup = new PopupMenu(getContext(), view);
             popup.inflate(R.menu.bookitem_menu);
             popup.setOnMenuItemClickListener(item -> {
-                int id1 = item.getItemId();
-                if (id1 == R.id.action_delete) {
+                if (item.getItemId() == R.id.action_delete) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setTitle(R.string.book_delete);
                     builder.setMessage(R.string.are_you_sure);
@@ -201,7 +200,7 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
                 main.toolbar.setNavigationOnClickListener(view1 -> hideLibrary());
                 main.ltotalMark.setOnClickListener(null);
 
-                if ((getContext() != null)) {
+                if (getContext() != null) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                     int count = prefs.getInt(BookApplication.PREFERENCE_EPUB_COUNTER, 0);
 
@@ -604,7 +603,6 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
                 TextMax parent = null;
                 if (v.getParent() instanceof TextMax)
                     parent = (TextMax) v.getParent();
-                v.getParent();
                 // Null or empty text hides the view and any enclosing TextMax, so rows without a
                 // genre or author leave no gap.
                 if (text == null || text.isEmpty()) {

@@ -33,7 +33,7 @@ public class BMAdapter extends TreeRecyclerView.TreeAdapter<BMAdapter.BMHolder> 
 
         public BMHolder(View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.bmk_text);
+            text = itemView.findViewById(R.id.bmk_text);
         }
     }
 

@@ -56,7 +56,7 @@ public class FragmentBookMarks extends Fragment {
         // fb.book.info.bookmarks at that moment.
         BMAdapter bmAdapter = new BMAdapter(fb, indexView, readerFragment);
 
-        TreeRecyclerView toc = (TreeRecyclerView) view.findViewById(R.id.book_index_recycler_view);
+        TreeRecyclerView toc = view.findViewById(R.id.book_index_recycler_view);
         toc.setLayoutManager(new LinearLayoutManager(getContext()));
         toc.setAdapter(bmAdapter);
     }

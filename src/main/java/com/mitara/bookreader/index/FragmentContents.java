@@ -56,7 +56,7 @@ public class FragmentContents extends Fragment {
         // again at that point.
         TOCAdapter tocAdapter = new TOCAdapter(fb, indexView, readerFragment);
 
-        TreeRecyclerView toc = (TreeRecyclerView) view.findViewById(R.id.book_index_recycler_view);
+        TreeRecyclerView toc = view.findViewById(R.id.book_index_recycler_view);
         toc.setLayoutManager(new LinearLayoutManager(getContext()));
         toc.setAdapter(tocAdapter);
     }

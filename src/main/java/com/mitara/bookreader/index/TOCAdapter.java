@@ -38,7 +38,7 @@ public class TOCAdapter extends TreeRecyclerView.TreeAdapter<TOCAdapter.TOCHolde
 
         public TOCHolder(View itemView) {
             super(itemView);
-            indexTitle = (TextView) itemView.findViewById(R.id.index_title);
+            indexTitle = itemView.findViewById(R.id.index_title);
         }
     }
 
@@ -115,7 +115,7 @@ public class TOCAdapter extends TreeRecyclerView.TreeAdapter<TOCAdapter.TOCHolde
     public void onBindViewHolder(TOCHolder holder, int position) {
         TreeListView.TreeNode n = getItem(holder.getAdapterPosition(this));
         TOCTree c = (TOCTree) n.tag;
-        ImageView e = (ImageView) holder.itemView.findViewById(R.id.expand);
+        ImageView e = holder.itemView.findViewById(R.id.expand);
         if (n.nodes.isEmpty()) {
             // INVISIBLE rather than GONE keeps the space of the icon, so leaf titles line up with
             // their siblings.

@@ -157,7 +157,7 @@ public class FBReaderView extends FrameLayout {
         t.setTextSize(18);
         t.setTextColor(Color.BLACK);
         t.setIncludeFontPadding(false); // lines of one height and, below, breaks as StaticLayout makes
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             t.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
             t.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NONE);
         }

@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -263,8 +264,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
         jsHandlerHome.willEnterForeground();
 
-        String jsonToJS2 = "{\"Module\":\"OfflineApp\",\"Action\":\"RepaintFluid\"}";
-        jsHandlerHome.javascriptCall(jsonToJS2, null);
+        String jsonToJS = "{\"Module\":\"OfflineApp\",\"Action\":\"RepaintFluid\"}";
+        jsHandlerHome.javascriptCall(jsonToJS, null);
     }
 
     @Override
@@ -315,8 +316,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
             orientation = getString(R.string.screen_landscape);
         }
 
-        // 3: reproduciendo audio
-        if (AudioPlayer.service != null && AudioPlayer.service.mediaPlayerState() == 3){ return; }
+        if (AudioPlayer.service != null && AudioPlayer.service.mediaPlayerState() == PlaybackStateCompat.STATE_PLAYING){ return; }
 
         if(!orientation.equals(getString(R.string.screen_portrait)) && !orientation.equals(getString(R.string.screen_landscape))){ return; }
         String jsonToJS = "{\"Module\":\"App\",\"Action\":\"Orientation\",\"ResultString\":\"" + orientation + "\"}";
@@ -789,8 +789,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
                 animateView(myDownloadsView, 1000);
                 libraryFragment.hideLibrary();
             }
-            String urlPath = mainURL;
-            webViewHome.loadUrl(urlPath);
+            webViewHome.loadUrl(mainURL);
         }
 
 

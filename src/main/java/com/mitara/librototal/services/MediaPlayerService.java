@@ -58,7 +58,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
      * True from API 31 on. PendingIntents there must state their mutability, so each
      * getActivity/getService call branches on this.
      */
-    private static final boolean API_LEVEL_MORE_THAN_30 = Build.VERSION.SDK_INT >= 31;
+    private static final boolean API_LEVEL_MORE_THAN_30 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
 
     private final Object mLock = new Object();
     public MediaPlayer mediaPlayer;
@@ -97,7 +97,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     public void initComponents() {
-        AudioPlayer.service = MediaPlayerService.this;
+        AudioPlayer.service = this;
         jsHandler = AudioPlayer.jsHandler;
         if (jsHandler.main != null) {
             jsHandler.main.checkNotificationPermission();
@@ -175,10 +175,10 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
                     if (!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         updatePlaybackState(PlaybackStateCompat.STATE_PLAYING);
-                        if (AudioPlayer.contentType.equals("reading")) {
+                        if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING)) {
                             jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"PlayAudioBook\"}", null);
                         }
-                        if (AudioPlayer.contentType.equals("music")) {
+                        if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC)) {
                             jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"Resume\"}", null);
                         }
                     }
@@ -409,11 +409,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
 
         // The JavaScript side is told about the pause only when focus loss caused it. A user pause
         // leaves lostAudioFocus false.
-        if ( lostAudioFocus && AudioPlayer.contentType.equals("reading") ) {
+        if ( lostAudioFocus && AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING) ) {
             jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"PauseAudioBook\"}", null);
         }
 
-        if ( lostAudioFocus && AudioPlayer.contentType.equals("music") ) {
+        if ( lostAudioFocus && AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC) ) {
             jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"Pause\"}", null);
         }
 
@@ -442,7 +442,7 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         unregisterMediaSessionCompat();
 
         jsHandler.main.isServiceInitilized = false;
-        if (AudioPlayer.contentType != null && AudioPlayer.contentType.equals("reading")) {
+        if (AudioPlayer.contentType != null && AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING)) {
             jsHandler.main.lockDeviceRotation(false);
         }
     }
@@ -495,11 +495,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         String author = AudioPlayer.reader;
         String artist = AudioPlayer.author;
 
-        if ( AudioPlayer.contentType.equals("music") && AudioPlayer.dataMusic != null && AudioPlayer.dataMusic.length > 0 ) {
+        if ( AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC) && AudioPlayer.dataMusic != null && AudioPlayer.dataMusic.length > 0 ) {
             // Assumes currentIdx is within dataMusic.
             title = AudioPlayer.dataMusic[AudioPlayer.currentIdx].Title;
             artist = AudioPlayer.dataMusic[AudioPlayer.currentIdx].Author;
-        } else if ( AudioPlayer.contentType.equals("music") ) {
+        } else if ( AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC) ) {
             title = AudioPlayer.title;
             artist = AudioPlayer.author;
         }
@@ -508,14 +508,14 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         meta.putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
         // For readings, the artist line is the author followed by the reader's name after a dash.
         // Without an author no artist key is set at all, even if a reader exists.
-        if (AudioPlayer.contentType.equals("reading") && artist != null) {
-            String unSpecifiedArtist = artist;;
+        if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING) && artist != null) {
+            String unSpecifiedArtist = artist;
             if (author != null) {
                 unSpecifiedArtist = unSpecifiedArtist + " \u2014 Le\u00eddo por "+author;
             }
             meta.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, unSpecifiedArtist);
         }
-        if (AudioPlayer.contentType.equals("music")) {
+        if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC)) {
             meta.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist);
         }
         meta.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, getCover());
@@ -734,9 +734,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
         if ( AudioPlayer.bitmapCover != null )
             return AudioPlayer.bitmapCover;
 
-        int id = R.drawable.cover_art;
         // Without a downloaded cover, the bundled image is decoded again on every call.
-        return BitmapFactory.decodeResource(getResources(), id);
+        return BitmapFactory.decodeResource(getResources(), R.drawable.cover_art);
     }
 
     public void requestAudioFocus() {

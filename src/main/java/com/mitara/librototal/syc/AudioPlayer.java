@@ -305,7 +305,7 @@ public class AudioPlayer {
         List<String> fileList = new ArrayList<String>();
         for ( int tempIdx : idx ) {
             if ( tempIdx < urlsList.length ) {
-                String okey = urlsList[(tempIdx)];
+                String okey = urlsList[tempIdx];
                 if ( !dictAudioBookTempDown.containsKey( okey ) ) {
                     String newString = urlPrefix + okey;
                     dictAudioBookTempDown.put( okey, "OK" );
@@ -547,7 +547,7 @@ public class AudioPlayer {
     public static long getFreeSpaceInternalStorage() {
         StatFs stat = new StatFs( Environment.getDataDirectory().getPath() );
         // Block size times available blocks, so 4096 bytes times 2621440 blocks gives 10240 MB.
-        long bytesAvailable = ( long ) stat.getBlockSizeLong() * ( long ) stat.getAvailableBlocksLong();
+        long bytesAvailable = stat.getBlockSizeLong() * stat.getAvailableBlocksLong();
         return bytesAvailable / ( 1024 * 1024 );
     }
 

@@ -41,8 +41,7 @@ public class JavascriptHandler{
         // The message may carry credentials, so only the target function is logged.
         Log.i(">>>> tag", "EvaluateJavaScript: " + (callback == null ? "nativeMessage" : callback));
         try {
-            String finalEval = eval;
-            main.runOnUiThread(() -> webView.evaluateJavascript(finalEval, null));
+            main.runOnUiThread(() -> webView.evaluateJavascript(eval, null));
         } catch (Exception e) {
             Log.e("JavascriptCall ERROR: ", e.toString());
         }

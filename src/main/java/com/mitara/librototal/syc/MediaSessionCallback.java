@@ -17,11 +17,11 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onPause() {
         // Pause is ignored until a player exists and the content type is known.
         if(service.mediaPlayer != null && AudioPlayer.contentType != null) {
-            if (AudioPlayer.contentType.equals("reading")) {
+            if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING)) {
                 // Audiobooks and music send different messages; any other type pauses silently.
                 AudioPlayer.jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"PauseAudioBook\"}", null);
             }
-            if (AudioPlayer.contentType.equals("music")) {
+            if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC)) {
                 AudioPlayer.jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"Pause\"}", null);
             }
             AudioPlayer.pause();
@@ -34,10 +34,10 @@ public class MediaSessionCallback extends MediaSessionCompat.Callback {
     public void onPlay() {
         // Same guard as onPause, so play does nothing before a player and content type exist.
         if(service.mediaPlayer != null && AudioPlayer.contentType != null) {
-            if (AudioPlayer.contentType.equals("reading")) {
+            if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_READING)) {
                 AudioPlayer.jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"PlayAudioBook\"}", null);
             }
-            if (AudioPlayer.contentType.equals("music")) {
+            if (AudioPlayer.contentType.equals(AudioPlayer.AUDIO_TYPE_MUSIC)) {
                 // Music reports "Resume" here, not "Play", matching the "Pause" message above.
                 AudioPlayer.jsHandler.javascriptCall("{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"Resume\"}", null);
             }
