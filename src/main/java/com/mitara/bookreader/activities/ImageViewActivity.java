@@ -30,13 +30,13 @@ public class ImageViewActivity extends AppCompatActivity {
             // A missing "bmFile" extra or an unreadable file makes decodeFile return null, leaving
             // the view empty.
             String bmFilePath = getIntent().getStringExtra("bmFile");
-            Bitmap bmFile = BitmapFactory.decodeFile(bmFilePath);
+            Bitmap bitmap = BitmapFactory.decodeFile(bmFilePath);
 
             Handler mainHandler = new Handler(Looper.getMainLooper());
             try {
                 // The draw is queued on the main looper and runs after onCreate returns.
                 mainHandler.post(() -> {
-                    imageView.setImageBitmap(bmFile);   // Draw the decoded bitmap
+                    imageView.setImageBitmap(bitmap);   // Draw the decoded bitmap
                 });
             } catch (Exception e) {
                 System.out.println("Error. ImageViewActivity: " + e);

@@ -232,12 +232,12 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
     }
 
     public void openBookBanner(Storage.Book book) {
-        Handler mainLooper = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         try {
             if (main != null) {
                 // The body runs later on the main thread, so the surrounding try only covers the
                 // post call, not exceptions thrown while filling the banner.
-                mainLooper.post(() -> {
+                handler.post(() -> {
 
                     main.toolbar.setTitle("");
 
@@ -464,7 +464,7 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
      * Holds the grid and the click listeners that every bound row forwards to.
      */
     public static class FragmentHolder {
-        public int layout_2;
+        public int itemLayout;
         Context context;
         private RecyclerView grid;
         AdapterView.OnItemClickListener clickListener;
@@ -484,9 +484,9 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
         }
 
         public void updateGrid() {
-            // layout_2 doubles as the RecyclerView view type, so onCreateViewHolder receives this
+            // itemLayout doubles as the RecyclerView view type, so onCreateViewHolder receives this
             // layout resource id and inflates it directly.
-            layout_2 = R.layout.book_list_item;
+            itemLayout = R.layout.book_list_item;
             grid.setLayoutManager(new LinearLayoutManager(context));
         }
 
@@ -552,13 +552,13 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
             View v = holder.itemView;
             // getAdapterPosition is read at click time, so the index reflects removals made after
             // this row was bound.
-            v.setOnClickListener(v1 -> {
+            v.setOnClickListener(view -> {
                 if (this.holder.clickListener != null)
-                    this.holder.clickListener.onItemClick(null, v1, holder.getAdapterPosition(), -1);
+                    this.holder.clickListener.onItemClick(null, view, holder.getAdapterPosition(), -1);
             });
-            v.setOnLongClickListener(v12 -> {
+            v.setOnLongClickListener(view -> {
                 if (this.holder.longClickListener != null)
-                    this.holder.longClickListener.onItemLongClick(null, v12, holder.getAdapterPosition(), -1);
+                    this.holder.longClickListener.onItemLongClick(null, view, holder.getAdapterPosition(), -1);
                 return true;
             });
             setText(holder.authors, getAuthors(position));
@@ -647,7 +647,7 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
 
         @Override
         public int getItemViewType(int position) {
-            return holder.layout_2;
+            return holder.itemLayout;
         }
 
         public String getAuthors(int position) {

@@ -224,7 +224,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
         }));
 
         /** Network Receiver */
-        registeReceiver();
+        registerNetworkReceiver();
 
         /** Intent Listener: posted, so that it finds the views and the library that onCreate makes */
         new Handler(Looper.getMainLooper()).post(() -> handleIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)));
@@ -684,8 +684,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
     /** Devuelve el Número de Epubs Descargados */
     public void downloadsCount(String callback) {
-        int devolver = EpubUtils.getEpubCounter(this);
-        jsHandlerHome.javascriptCall("{\"downloadsCount\":\"" + devolver + "\"}", callback);
+        int count = EpubUtils.getEpubCounter(this);
+        jsHandlerHome.javascriptCall("{\"downloadsCount\":\"" + count + "\"}", callback);
     }
 
     public void suggestBooks(String query, String callback) {
@@ -730,8 +730,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
     public void connectToLTotalService() {
         try {
-            CheckLTotalServiceEventListener cl_AsyncResponse = new CheckLTotalServiceEventListener(jsHandlerHome);
-            new CheckLTotalService(cl_AsyncResponse).execute(mainURL + "monitoreo.jsp");
+            CheckLTotalServiceEventListener listener = new CheckLTotalServiceEventListener(jsHandlerHome);
+            new CheckLTotalService(listener).execute(mainURL + "monitoreo.jsp");
         } catch (Exception e) {
             Log.e(TAG, " connectToLTotalService: " + e);
         }
@@ -739,7 +739,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
     public SSLContext getCertificate() {
         SSLContext sslContext = null;
-        KeyStore termini;
+        KeyStore keyStore;
 
         String SOURCE_CERT = "certificados/USERTrust.txt";
         String SOURCE_CERT2 = "certificados/Sectigo.txt";
@@ -756,12 +756,12 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
             ca2 = cf2.generateCertificate(caInput2);
 
             String keyStoreType = KeyStore.getDefaultType();
-            termini = KeyStore.getInstance(keyStoreType);
-            termini.load(null, null);
-            termini.setCertificateEntry("ca2", ca2);
+            keyStore = KeyStore.getInstance(keyStoreType);
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("ca2", ca2);
             String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(tmfAlgorithm);
-            tmf.init(termini);
+            tmf.init(keyStore);
 
             sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, tmf.getTrustManagers(), null);
@@ -841,18 +841,18 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
     }
 
     /** Obtiene los datos del Sistema del Dispositivo */
-    public void getMobileSystemData(String mJsonSystemData) {
+    public void getMobileSystemData(String callback) {
         try {
             String versionOs = Build.VERSION.RELEASE;
             final int apiLevel = Build.VERSION.SDK_INT;
-            String uppercaseFabricante = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
-            String uppercaseModelo = Build.MODEL.toLowerCase(Locale.getDefault());
+            String fabricante = Build.MANUFACTURER.toLowerCase(Locale.getDefault());
+            String modelo = Build.MODEL.toLowerCase(Locale.getDefault());
             final Context context = getApplicationContext();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
             final String versionApp = packageInfo.versionName;
             final boolean isAppGalleryInstalled = isAppInstalled("com.huawei.appmarket");
 
-            jsHandlerHome.javascriptCall("{\"versionOs\":\"" + versionOs + "\", \"fabricante\": \"" + uppercaseFabricante + "\", \"isAppGalleryInstalled\": \"" + isAppGalleryInstalled + "\", \"modelo\": \"" + uppercaseModelo + "\", \"versionApp\": \"" + versionApp + "\", \"apiLevel\": \"" + apiLevel + "\"}", mJsonSystemData);
+            jsHandlerHome.javascriptCall("{\"versionOs\":\"" + versionOs + "\", \"fabricante\": \"" + fabricante + "\", \"isAppGalleryInstalled\": \"" + isAppGalleryInstalled + "\", \"modelo\": \"" + modelo + "\", \"versionApp\": \"" + versionApp + "\", \"apiLevel\": \"" + apiLevel + "\"}", callback);
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, " getMobileSystemData: " + e);
         }
@@ -1013,7 +1013,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
         }
     }
 
-    private void registeReceiver() {
+    private void registerNetworkReceiver() {
         IntentFilter connectionFilter;
         connectionFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         receiver = new NetworkReceiver(this);
@@ -1269,7 +1269,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
     public void loadBook(Uri uri, Runnable success) {
         epubCounter();
         progressBarUtils = new ProgressBarUtils(this);
-        final ProgressBar progress = progressBarUtils.showMustGoOn(progressContainer);
+        final ProgressBar progress = progressBarUtils.showProgressBar(progressContainer);
         progress.show();
         new Thread("load book") {
             @Override
@@ -1343,8 +1343,8 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
                 for (Uri u : list) {
                     try {
-                        Storage.RecentInfo infoo = new Storage.RecentInfo(this, u);
-                        book.info.merge(infoo);
+                        Storage.RecentInfo info = new Storage.RecentInfo(this, u);
+                        book.info.merge(info);
                     } catch (Exception e) {
                         Log.d(TAG, "unable to merge info", e);
                     }
@@ -1372,16 +1372,16 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
             final List<Storage.RecentInfo> infos = new ArrayList<>();
             for (final Uri u : list) {
                 try {
-                    Storage.RecentInfo infoo = new Storage.RecentInfo(this, u);
-                    if (infoo.position != null) {
+                    Storage.RecentInfo info = new Storage.RecentInfo(this, u);
+                    if (info.position != null) {
                         boolean eq = false;
                         for (int i = 0; i < infos.size(); i++) {
                             Storage.RecentInfo inf = infos.get(i);
-                            if (inf.position.getParagraphIndex() == infoo.position.getParagraphIndex() && inf.position.getElementIndex() == infoo.position.getElementIndex())
+                            if (inf.position.getParagraphIndex() == info.position.getParagraphIndex() && inf.position.getElementIndex() == info.position.getElementIndex())
                                 eq = true;
                         }
                         if (!eq)
-                            infos.add(infoo);
+                            infos.add(info);
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "Unable to read info", e);
@@ -1395,14 +1395,14 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
             }
 
             for (int i = 0; i < infos.size(); i++) {
-                final Storage.RecentInfo infoo = infos.get(i);
+                final Storage.RecentInfo info = infos.get(i);
                 TextView text = (TextView) inflater.inflate(R.layout.recent_item, pagesLayout, false);
-                if (infoo.position != null)
-                    text.setText(infoo.position.getParagraphIndex() + "." + infoo.position.getElementIndex());
+                if (info.position != null)
+                    text.setText(info.position.getParagraphIndex() + "." + info.position.getElementIndex());
                 text.setOnClickListener(view1 -> {
-                    fbView.gotoPosition(infoo.position);
+                    fbView.gotoPosition(info.position);
                     selected.clear();
-                    selected.add(infoo.position);
+                    selected.add(info.position);
                 });
                 pagesLayout.addView(text);
             }

@@ -129,8 +129,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
-        switch (i) {
+    public void onAudioFocusChange(int focusChange) {
+        switch (focusChange) {
             // Since the focus request sets setWillPauseWhenDucked(true), the system leaves ducking
             // to the app. Here that means dropping to 10% volume until focus returns.
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -188,11 +188,11 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         // The percentage is scaled to milliseconds of buffered media. Example: a duration of
         // 240000 ms at 25% gives 60000. The result is 0 unless the session state is PLAYING or
         // PAUSED.
-        int buffer = (mediaPlayerState() == PlaybackStateCompat.STATE_PLAYING || mediaPlayerState() == PlaybackStateCompat.STATE_PAUSED) ? (int) ((long) mediaPlayer.getDuration() * i / 100) : 0;
+        int buffer = (mediaPlayerState() == PlaybackStateCompat.STATE_PLAYING || mediaPlayerState() == PlaybackStateCompat.STATE_PAUSED) ? (int) ((long) mediaPlayer.getDuration() * percent / 100) : 0;
         Log.i(TAG, " onBufferingUpdate. BUFFER DURATION * %: " + buffer);
         if (buffer != getBuffered()) {
             setBuffered(buffer);
@@ -205,9 +205,9 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         updatePlaybackState(PlaybackStateCompat.STATE_ERROR);
-        Log.e(TAG, " onError i: " + i + " i1: " + i1);
+        Log.e(TAG, " onError what: " + what + " extra: " + extra);
         stop();
 
         // Returning false lets MediaPlayer go on to call onCompletion, which advances to the next
@@ -235,8 +235,8 @@ public class MediaPlayerService extends Service implements AudioManager.OnAudioF
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-        Log.i(TAG, " onInfo, what: " + i + ", extra: " + i1);
+    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        Log.i(TAG, " onInfo, what: " + what + ", extra: " + extra);
         return false;
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  */
 public class AudioFileDownloader {
     private static final String TAG = "EpubUtils";
-    private final MainActivity mContex;
+    private final MainActivity mContext;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler( Looper.getMainLooper() );
     private final IAudioFileDownloaderEventListener mCallBack;
@@ -32,14 +32,14 @@ public class AudioFileDownloader {
     private Future<?> futureTask;
     private volatile boolean isCancelled = false;
     public AudioFileDownloader(MainActivity context, IAudioFileDownloaderEventListener callBack, boolean showPreload) {
-        mContex = context;
+        mContext = context;
         mCallBack = callBack;
         this.showPreload = showPreload;
     }
 
     public void execute(String... urls){
         if ( showPreload ) {
-            mainHandler.post( () -> mContex.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"StartDownload\"}", null ) );
+            mainHandler.post( () -> mContext.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"StartDownload\"}", null ) );
         }
         // Cancellation is checked between files and again inside the read loop of each file.
         futureTask = executor.submit( () -> {
@@ -53,7 +53,7 @@ public class AudioFileDownloader {
 
                 mainHandler.post( () -> {
                     if ( showPreload ) {
-                        mContex.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"EndDownload\"}", null );
+                        mContext.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"EndDownload\"}", null );
                     }
                     // A cancelled run still posts EndDownload, but it never reports success or
                     // failure.
@@ -67,7 +67,7 @@ public class AudioFileDownloader {
 
                 mainHandler.post( () -> {
                     if ( showPreload ) {
-                        mContex.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"EndDownload\"}", null );
+                        mContext.jsHandlerHome.javascriptCall( "{\"Module\":\"App\",\"Action\":\"MediaPlayer\",\"ResultString\":\"EndDownload\"}", null );
                     }
                     if ( mCallBack != null && !isCancelled ) {
                         mCallBack.onFailure( mException );
@@ -93,20 +93,20 @@ public class AudioFileDownloader {
         String[] bookNameSplit = fileUrl.split( "/" );
         String fileName = bookNameSplit[bookNameSplit.length - 1];
 
-        File cacheDir = new File( mContex.getFilesDir(), "AudioBookTemp" );
+        File cacheDir = new File( mContext.getFilesDir(), "AudioBookTemp" );
         if ( !cacheDir.exists() ) {
             if ( !cacheDir.mkdirs() ) {
                 throw new IOException( TAG + " downloadFile. Failed to create directory: " + cacheDir.getAbsolutePath() );
             }
         }
 
-        File epubFile = new File( cacheDir, fileName );
+        File audioFile = new File( cacheDir, fileName );
 
         URL url = new URL( fileUrl );
         HttpURLConnection httpURLConnection = ( HttpURLConnection ) url.openConnection();
         final int fileLength = httpURLConnection.getContentLength();
 
-        try ( DataInputStream in = new DataInputStream( httpURLConnection.getInputStream() ); DataOutputStream out = new DataOutputStream( new FileOutputStream( epubFile ) ) ) {
+        try ( DataInputStream in = new DataInputStream( httpURLConnection.getInputStream() ); DataOutputStream out = new DataOutputStream( new FileOutputStream( audioFile ) ) ) {
             byte[] buffer = new byte[ 4096 ];
             int bytesRead;
             int totalBytesRead = 0;

@@ -131,9 +131,9 @@ public class AudioPlayer {
 
     /**
      * Starts a new playlist. seconds is in seconds, while totalTime and timeLeft are in
-     * milliseconds. The timeLeft argument is always recomputed.
+     * milliseconds. skipInterval is not used.
      */
-    public static void playList(String[] urlPaths, int timeLeft, int idx, int seconds, String realm, String auth, String tit, String coverImg, int totalTime, String audioType, float speed, String callBack) {
+    public static void playList(String[] urlPaths, int skipInterval, int idx, int seconds, String prefix, String authorName, String bookTitle, String coverImg, int totalTime, String audioType, float speed, String callBack) {
         systemStarted = true;
         // Resetting these flags makes replaceList wait for this playlist's first download.
         hayAudioLibroLocalTempException = false;
@@ -143,15 +143,15 @@ public class AudioPlayer {
         dictAudioBookTempDelete=new HashMap<String, String>();
 
         urlsList = urlPaths;
-        urlPrefix = realm;
+        urlPrefix = prefix;
         startSecond = seconds;
         callback = callBack;
-        author = auth;
-        title = tit;
+        author = authorName;
+        title = bookTitle;
         cover = coverImg;
         playbackRate = speed;
         // For example, a total of 120000 ms with a start at 118 s leaves 2000 ms.
-        timeLeft = ( totalTime - ( seconds * 1000 ) );
+        int timeLeft = ( totalTime - ( seconds * 1000 ) );
         bitmapCover = null;
         contentType = audioType;
         previousUrl="";
@@ -243,8 +243,8 @@ public class AudioPlayer {
                     // This must run before urlsList is reassigned, because currentUrl() reads the
                     // old list.
                     for ( int i = 0; i < list.length; i++ ) {
-                        String okey = list[i];
-                        if ( currentUrl().equals( urlPrefix + okey ) ) {
+                        String fileName = list[i];
+                        if ( currentUrl().equals( urlPrefix + fileName ) ) {
                             currentIdx = i;
                             firstOneSame = true;
                             break;
@@ -305,10 +305,10 @@ public class AudioPlayer {
         List<String> fileList = new ArrayList<String>();
         for ( int tempIdx : idx ) {
             if ( tempIdx < urlsList.length ) {
-                String okey = urlsList[tempIdx];
-                if ( !dictAudioBookTempDown.containsKey( okey ) ) {
-                    String newString = urlPrefix + okey;
-                    dictAudioBookTempDown.put( okey, "OK" );
+                String fileName = urlsList[tempIdx];
+                if ( !dictAudioBookTempDown.containsKey( fileName ) ) {
+                    String newString = urlPrefix + fileName;
+                    dictAudioBookTempDown.put( fileName, "OK" );
                     fileList.add( newString );
                 }
             }
@@ -501,9 +501,9 @@ public class AudioPlayer {
         }
     }
 
-    public static void seekTo(String positon) {
+    public static void seekTo(String position) {
         // Takes seconds as text; a non-numeric value throws NumberFormatException.
-        service.seek(Integer.parseInt(positon) * 1000);
+        service.seek(Integer.parseInt(position) * 1000);
     }
 
     public static void volumeUp() {

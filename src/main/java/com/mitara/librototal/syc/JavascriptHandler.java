@@ -98,9 +98,9 @@ public class JavascriptHandler{
                             }
 
                             Gson gson = new Gson();
-                            String jsonArr = gson.toJson(keychainData);
+                            String json = gson.toJson(keychainData);
 
-                            javascriptCall(jsonArr, callback);
+                            javascriptCall(json, callback);
                             break;
                         case "Update":
                             Log.i(">>>> postMessage", "Update Credentials");
@@ -300,8 +300,8 @@ public class JavascriptHandler{
                             deviceInfoData.setKind(deviceInfo.kind());
 
                             Gson gsonDeviceInfo = new Gson();
-                            String jsonDeviceInfoArr = gsonDeviceInfo.toJson(deviceInfoData);
-                            javascriptCall(jsonDeviceInfoArr, callback);
+                            String jsonDeviceInfo = gsonDeviceInfo.toJson(deviceInfoData);
+                            javascriptCall(jsonDeviceInfo, callback);
                         } catch (Exception e) {
                             Log.e("postMessage Device: ", e.toString());
                         }
@@ -339,9 +339,9 @@ public class JavascriptHandler{
         stringData.setAction("Share");
 
         Gson gson = new Gson();
-        String jsonArr = gson.toJson(stringData);
+        String json = gson.toJson(stringData);
 
-        javascriptCall(jsonArr, callback);
+        javascriptCall(json, callback);
     }
 
     public void createStringDataObj(String module, String action, String result){
@@ -351,8 +351,8 @@ public class JavascriptHandler{
         stringData.setResultString(result);
 
         Gson gson = new Gson();
-        String jsonArr = gson.toJson(stringData);
+        String json = gson.toJson(stringData);
 
-        javascriptCall(jsonArr, null);
+        javascriptCall(json, null);
     }
 }

@@ -102,7 +102,7 @@ public class EpubUtils {
         return content.toString();
     }
 
-    public static void lisFiles(@NonNull Context context) {
+    public static void listFiles(@NonNull Context context) {
         File filesDir = context.getFilesDir();
         File[] files = filesDir.listFiles();
         if (files == null) {
@@ -165,7 +165,7 @@ public class EpubUtils {
     /**
      * Returns {width, height} in pixels, or {0, 0} when no window manager is available.
      */
-    public static int[] getDisplayMetrhics(Context context) {
+    public static int[] getDisplayMetrics(Context context) {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         int width = 0, height = 0;
@@ -415,7 +415,7 @@ public class EpubUtils {
                 IOUtils.write(jsonArray.toString(), fos, StandardCharsets.UTF_8.name());
             }
         } catch (Exception e) {
-            Log.e(TAG, " leanStatistic: " + e);
+            Log.e(TAG, " cleanStatistic: " + e);
         } finally {
             if (fos != null) {
                 try {

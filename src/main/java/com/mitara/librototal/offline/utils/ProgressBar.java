@@ -41,7 +41,7 @@ public class ProgressBar {
         container.setOrientation(LinearLayout.VERTICAL);
         // The width is 80% of the screen, for example 864 px on a 1080 px screen. The height is
         // fixed at 500 px.
-        int width = (int) (EpubUtils.getDisplayMetrhics(context)[0] * 0.8);
+        int width = (int) (EpubUtils.getDisplayMetrics(context)[0] * 0.8);
         container.setLayoutParams(
                 new LinearLayout.LayoutParams(
                         width,

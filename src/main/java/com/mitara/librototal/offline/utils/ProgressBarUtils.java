@@ -29,14 +29,14 @@ public class ProgressBarUtils {
             // An unknown or zero total posts nothing, which also avoids dividing by zero below.
             if ( total > 0 ) {
                 handler.post( () -> {
-                    String f1 = BookApplication.formatSize( appContext, total);
-                    String f2 = BookApplication.formatSize( appContext, downloaded);
-                    String msgTotalBytes2 = f2 + " / " + f1;
-                    msgTotalBytes2 += String.format(" (%s%s)", BookApplication.formatSize(activity.getApplicationContext(), progress.info.getCurrentSpeed()), activity.getApplication().getString(R.string.per_second));
+                    String totalSize = BookApplication.formatSize( appContext, total);
+                    String downloadedSize = BookApplication.formatSize( appContext, downloaded);
+                    String message = downloadedSize + " / " + totalSize;
+                    message += String.format(" (%s%s)", BookApplication.formatSize(activity.getApplicationContext(), progress.info.getCurrentSpeed()), activity.getApplication().getString(R.string.per_second));
 
                     // Long arithmetic keeps downloaded*100 from overflowing int. For example, 512
                     // of 2048 bytes gives 25.
-                    progressBar.setProgress(( int) ( downloaded*100 / total ), msgTotalBytes2 ); } );
+                    progressBar.setProgress(( int) ( downloaded*100 / total ), message ); } );
             }
         }
     };
@@ -50,7 +50,7 @@ public class ProgressBarUtils {
      * at most 500 ms. If the UI thread has not finished by then, the previous reference is
      * returned, which is null on the first call.
      */
-    public ProgressBar showMustGoOn(ViewGroup viewGroup ) {
+    public ProgressBar showProgressBar(ViewGroup viewGroup ) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             progressBarRef[0] = createAndShowProgressBar(activity, viewGroup);
         } else {
@@ -63,7 +63,7 @@ public class ProgressBarUtils {
                 latch.await(500, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 // An interrupt only logs; the current reference is still returned.
-                System.out.println("ProgressBarUtils.showMustGoOn ---> " + e);
+                System.out.println("ProgressBarUtils.showProgressBar ---> " + e);
             }
         }
         return progressBarRef[0];
