@@ -197,7 +197,7 @@ public class LibraryFragment extends Fragment implements MainActivity.SearchList
                 main.toolbarView.setVisibility(View.VISIBLE);
                 main.toolbar.setVisibility(View.VISIBLE);
 
-                main.toolbar.setNavigationOnClickListener(view1 -> hideLibrary());
+                main.toolbar.setNavigationOnClickListener(view -> hideLibrary());
                 main.ltotalMark.setOnClickListener(null);
 
                 if (getContext() != null) {

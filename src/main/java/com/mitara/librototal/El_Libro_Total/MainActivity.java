@@ -1076,12 +1076,12 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
 
         boolean dark = currentTheme.equals(getString(R.string.Theme_Dark)) || currentTheme.equals(getString(R.string.Theme_Blue)) || libraryEnable;
 
-        ImageView view = sv.findViewById(androidx.appcompat.R.id.search_mag_icon);
+        ImageView searchIcon = sv.findViewById(androidx.appcompat.R.id.search_mag_icon);
 
-        view.setImageDrawable(ResourcesCompat.getDrawable(getResources(), dark ? R.drawable.ic_book_search : R.drawable.ic_book_search_black, null));
+        searchIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), dark ? R.drawable.ic_book_search : R.drawable.ic_book_search_black, null));
 
-        ImageView view2 = sv.findViewById(androidx.appcompat.R.id.search_close_btn);
-        view2.setImageDrawable(ResourcesCompat.getDrawable(getResources(), dark ? R.drawable.ic_action_close : R.drawable.ic_action_close_black, null));
+        ImageView closeIcon = sv.findViewById(androidx.appcompat.R.id.search_close_btn);
+        closeIcon.setImageDrawable(ResourcesCompat.getDrawable(getResources(), dark ? R.drawable.ic_action_close : R.drawable.ic_action_close_black, null));
 
         AutoCompleteTextView textView =  sv.findViewById(androidx.appcompat.R.id.search_src_text);
 
@@ -1112,7 +1112,7 @@ public class MainActivity extends FullscreenActivity implements CommunicationLis
                 return false;
             }
         });
-        sv.setOnSearchClickListener(view1 -> {
+        sv.setOnSearchClickListener(view -> {
             if (lastSearch != null && !lastSearch.isEmpty())
                 sv.setQuery(lastSearch, false);
 

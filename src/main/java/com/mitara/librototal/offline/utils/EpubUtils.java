@@ -108,10 +108,10 @@ public class EpubUtils {
         if (files == null) {
             return;
         }
-        for (File file2 : files) {
-            Log.i("SAVED_FILE", "SAVED_FILE: " + file2.getAbsolutePath());
-            if (file2.getPath().endsWith(".json")) {
-                String s = readFile(file2.getAbsolutePath());
+        for (File file : files) {
+            Log.i("SAVED_FILE", "SAVED_FILE: " + file.getAbsolutePath());
+            if (file.getPath().endsWith(".json")) {
+                String s = readFile(file.getAbsolutePath());
                 Log.i("TEXT", "TEXT: " + s);
             }
         }
